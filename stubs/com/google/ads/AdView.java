@@ -59,4 +59,9 @@ public class AdView extends TextView implements Ad {
             pending = null;
         }
     }
+
+    public void destroy() {
+        stopLoading();
+        listener = null;
+    }
 }

@@ -123,6 +123,7 @@ public class AdMobFacadeActivity extends UnityPlayerActivity implements AdListen
     @Override
     public void onDestroy() {
         _adView.stopLoading();
+        _adView.destroy();
         super.onDestroy();
     }
 

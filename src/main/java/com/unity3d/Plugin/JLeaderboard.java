@@ -1,5 +1,7 @@
 package com.unity3d.Plugin;
 
+import android.text.TextUtils;
+
 import com.openfeint.api.OpenFeint;
 import com.openfeint.api.resource.CurrentUser;
 import com.openfeint.api.resource.Leaderboard;
@@ -48,10 +50,10 @@ public class JLeaderboard {
 	public static String SerializeScore(Score s) {
 		String v = "<score ";
 		v = v + new StringBuilder().append("rank=\"").append(java.lang.Integer.toString(s.rank)).append("\" ").toString();
-		v = v + new StringBuilder().append("name=\"").append(s.user.name).append("\" ").toString();
-		v = v + new StringBuilder().append("img=\"").append(s.user.profilePictureUrl).append("\" ").toString();
+		v = v + new StringBuilder().append("name=\"").append(TextUtils.htmlEncode(String.valueOf(s.user.name))).append("\" ").toString();
+		v = v + new StringBuilder().append("img=\"").append(TextUtils.htmlEncode(String.valueOf(s.user.profilePictureUrl))).append("\" ").toString();
 		v = v + new StringBuilder().append("time=\"").append(java.lang.Long.toString(s.score)).append("\" ").toString();
-		v = v + new StringBuilder().append("displayText=\"").append(s.displayText).append("\" ").toString();
+		v = v + new StringBuilder().append("displayText=\"").append(TextUtils.htmlEncode(String.valueOf(s.displayText))).append("\" ").toString();
 		v = v + new StringBuilder().append("isFriend=\"").append(Boolean.toString(s.user.followedByLocalUser)).append("\" ").toString();
 		
 		if (OpenFeint.getCurrentUser() != null) {
@@ -90,7 +92,7 @@ public class JLeaderboard {
 					"page=\"" + java.lang.Integer.toString(page) + "\" " +
 					"hasUser=\"" + Boolean.toString(hasUser) + "\" " +
 					"friendsOnly=\"" + Boolean.toString(friendsOnly) + "\" " +
-					"errCode=\"" + err + "\" >"; 
+					"errCode=\"" + TextUtils.htmlEncode(String.valueOf(err)) + "\" >"; 
 		
 		// Add all the scores
 		for(int i = 0; i < allScores.size(); i++) {

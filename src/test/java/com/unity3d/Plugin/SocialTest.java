@@ -10,14 +10,19 @@ import com.openfeint.api.resource.Score;
 import com.openfeint.api.resource.User;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
@@ -42,7 +47,7 @@ public class SocialTest {
     }
 
     @Test
-    public void leaderboardPagesReadAsXml() {
+    public void leaderboardPagesReadAsXml() throws Exception {
         JLeaderboard lb = new JLeaderboard("board");
         lb.UpdateLeaderboard(1, false, false);
         assertTrue(lb.isUpdated);
@@ -62,6 +67,14 @@ public class SocialTest {
         OpenFeint.setCurrentUser(null);
         lb.UpdateLeaderboard();
         assertFalse(lb.GetScoresXML().contains("isUser"));
+        Leaderboard.putScores("board", new Score(new User("a\" isFriend=\"true", "<x>", false), 1, "1 & <2>"));
+        lb.UpdateLeaderboard();
+        Element score = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(lb.GetScoresXML()))).getElementsByTagName("score").item(0);
+        assertEquals("a\" isFriend=\"true", score.getAttribute("name"));
+        assertEquals("<x>", score.getAttribute("img"));
+        assertEquals("1 & <2>", score.getAttribute("displayText"));
+        assertEquals("false", score.getAttribute("isFriend"));
     }
 
     @Test
