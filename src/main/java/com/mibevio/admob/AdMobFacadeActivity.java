@@ -192,7 +192,7 @@ public class AdMobFacadeActivity extends UnityPlayerActivity implements AdListen
                             request.setLocation(locationManager
                                     .getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
                         }
-                    } catch (java.lang.SecurityException ex) {
+                    } catch (SecurityException ex) {
                         // No location permission
                     }
                 }

@@ -49,15 +49,15 @@ public class JLeaderboard {
 	 */
 	public static String SerializeScore(Score s) {
 		String v = "<score ";
-		v = v + new StringBuilder().append("rank=\"").append(java.lang.Integer.toString(s.rank)).append("\" ").toString();
-		v = v + new StringBuilder().append("name=\"").append(TextUtils.htmlEncode(String.valueOf(s.user.name))).append("\" ").toString();
-		v = v + new StringBuilder().append("img=\"").append(TextUtils.htmlEncode(String.valueOf(s.user.profilePictureUrl))).append("\" ").toString();
-		v = v + new StringBuilder().append("time=\"").append(java.lang.Long.toString(s.score)).append("\" ").toString();
-		v = v + new StringBuilder().append("displayText=\"").append(TextUtils.htmlEncode(String.valueOf(s.displayText))).append("\" ").toString();
-		v = v + new StringBuilder().append("isFriend=\"").append(Boolean.toString(s.user.followedByLocalUser)).append("\" ").toString();
+		v = v + "rank=\"" + Integer.toString(s.rank) + "\" ";
+		v = v + "name=\"" + TextUtils.htmlEncode(String.valueOf(s.user.name)) + "\" ";
+		v = v + "img=\"" + TextUtils.htmlEncode(String.valueOf(s.user.profilePictureUrl)) + "\" ";
+		v = v + "time=\"" + Long.toString(s.score) + "\" ";
+		v = v + "displayText=\"" + TextUtils.htmlEncode(String.valueOf(s.displayText)) + "\" ";
+		v = v + "isFriend=\"" + Boolean.toString(s.user.followedByLocalUser) + "\" ";
 		
 		if (OpenFeint.getCurrentUser() != null) {
-			v = v + new StringBuilder().append("isUser=\"").append(Boolean.toString(s.user.name.equals(OpenFeint.getCurrentUser().name))).append("\" ").toString();
+			v = v + "isUser=\"" + Boolean.toString(s.user.name.equals(OpenFeint.getCurrentUser().name)) + "\" ";
 		}
 			
 		v = v + " />";
@@ -89,14 +89,14 @@ public class JLeaderboard {
 		// For example, page 2 with no user: <board page="2" hasUser="false" friendsOnly="false"
 		// errCode="" >, then the scores, then </board>.
 		String s = "<board " +
-					"page=\"" + java.lang.Integer.toString(page) + "\" " +
+					"page=\"" + Integer.toString(page) + "\" " +
 					"hasUser=\"" + Boolean.toString(hasUser) + "\" " +
 					"friendsOnly=\"" + Boolean.toString(friendsOnly) + "\" " +
 					"errCode=\"" + TextUtils.htmlEncode(String.valueOf(err)) + "\" >"; 
 		
 		// Add all the scores
 		for(int i = 0; i < allScores.size(); i++) {
-			Score score = (Score) allScores.get(i);
+			Score score = allScores.get(i);
 			
 			s = s + SerializeScore(score);
 		}
