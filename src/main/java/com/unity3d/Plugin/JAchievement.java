@@ -45,7 +45,7 @@ public class JAchievement {
 			}
     
 			@Override
-			public void onFailure (String arg0) {
+			public void onFailure (String message) {
 		    	
 		    	isLoaded = true;
 		    	loadSucceeded = false;
@@ -62,11 +62,11 @@ public class JAchievement {
 	  achievement.unlock (new Achievement.UnlockCB() {
 
 		  @Override
-		  public void onSuccess (boolean arg0) {
+		  public void onSuccess (boolean newUnlock) {
 		  }
 
 		  @Override
-		  public void onFailure (String arg0) {
+		  public void onFailure (String message) {
 			  
 		  }
 		 });

@@ -149,14 +149,14 @@ public class JLeaderboard {
 
 		Leaderboard.GetScoresCB callback = new Leaderboard.GetScoresCB() {
 			@Override
-			public void onFailure (String arg0) {
-				err = arg0;
+			public void onFailure (String message) {
+				err = message;
 				UnityPlayer.UnitySendMessage ("SocialMediaListener", "OnLeaderboardLoaded", "");
 			}
 
 			@Override
-			public void onSuccess (List<Score> arg0) {
-				allScores = arg0;
+			public void onSuccess (List<Score> scores) {
+				allScores = scores;
 				isUpdated = true;
 				UnityPlayer.UnitySendMessage ("SocialMediaListener", "OnLeaderboardLoaded", "");
 			}
@@ -184,14 +184,14 @@ public class JLeaderboard {
 						}
 						
 						@Override
-						public void onSuccess(Score arg0) {
+						public void onSuccess(Score score) {
 							isUserScoreLoaded = true;
 
 							// A null score on success leaves hasUserScore and userScore as they
 							// were.
-							if (arg0 != null) {
+							if (score != null) {
 								hasUserScore = true;
-								userScore = arg0;
+								userScore = score;
 							}
 								
 							UnityPlayer.UnitySendMessage ("SocialMediaListener", "OnLeaderboardUserLoaded", boardId);
